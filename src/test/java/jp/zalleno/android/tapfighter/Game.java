@@ -15,12 +15,17 @@ import jp.round1.rmc.RMCManager;
 import nativegame.NativeGame;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the engine and the native game do around the project's code, for the tests and the example. */
 class Game {
-	/** Starts TapFighter as the engine would, with the statics of an earlier start cleared. */
 	static TapFighter launch() {
+		return start().get();
+	}
+
+	/** Starts TapFighter as the engine would, with the statics of an earlier start cleared. */
+	static ActivityController<TapFighter> start() {
 		setStatic(NativeCodeAD.class, "_instance", null);
 		setStatic(NativeCodeAD.class, "_viewContainer", null);
 		setStatic(NativeCodeAD.class, "astStatus", 0);
@@ -28,7 +33,7 @@ class Game {
 		setStatic(ScoreCenter.class, "sInstance", null);
 		setStatic(RMCManager.class, "sInstance", null);
 		NativeGame.callbacks.clear();
-		return Robolectric.buildActivity(TapFighter.class).setup().get();
+		return Robolectric.buildActivity(TapFighter.class).setup();
 	}
 
 	static Object getStatic(Class<?> type, String name) {
