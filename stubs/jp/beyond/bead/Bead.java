@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 public class Bead {
 	public enum ContentsOrientation { Portrait, Landscape }
 
-	public final String key;
 	public final boolean exit;
 	public final ContentsOrientation orientation;
 	public Activity requestedFor = null;
@@ -22,18 +21,17 @@ public class Bead {
 	public boolean ended = false;
 	private View.OnClickListener _finishListener = null;
 
-	private Bead(String key, boolean exit, ContentsOrientation orientation) {
-		this.key = key;
+	private Bead(boolean exit, ContentsOrientation orientation) {
 		this.exit = exit;
 		this.orientation = orientation;
 	}
 
 	public static Bead createExitInstance(String key, ContentsOrientation orientation) {
-		return new Bead(key, true, orientation);
+		return new Bead(true, orientation);
 	}
 
 	public static Bead createOptionalInstance(String key, int type, ContentsOrientation orientation) {
-		return new Bead(key, false, orientation);
+		return new Bead(false, orientation);
 	}
 
 	public void requestAd(Activity activity) {

@@ -20,8 +20,7 @@ public class IconLoader<T> {
 
 	private static final Map<String, List<IconContent>> sServed = new HashMap<String, List<IconContent>>();
 
-	public final String mediaCode;
-	public int refreshInterval = 0;
+	private final String _mediaCode;
 	private URLOpener _urlOpener = null;
 	private final List<IconCell> _cells = new ArrayList<IconCell>();
 	private boolean _loading = false;
@@ -31,11 +30,11 @@ public class IconLoader<T> {
 	}
 
 	public IconLoader(String mediaCode, Context context) {
-		this.mediaCode = mediaCode;
+		_mediaCode = mediaCode;
 	}
 
+	/** Nothing is refreshed here: contents are handed once, when loading starts. */
 	public void setRefreshInterval(int seconds) {
-		refreshInterval = seconds;
 	}
 
 	public void setURLOpener(URLOpener urlOpener) {
@@ -44,7 +43,7 @@ public class IconLoader<T> {
 
 	public void startLoading() {
 		_loading = true;
-		List<IconContent> contents = sServed.get(mediaCode);
+		List<IconContent> contents = sServed.get(_mediaCode);
 		for (int i = 0; contents != null && i < contents.size() && i < _cells.size(); i++) {
 			_cells.get(i).setIconContent(contents.get(i));
 		}
