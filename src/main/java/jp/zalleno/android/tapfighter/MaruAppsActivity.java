@@ -3,7 +3,6 @@ package jp.zalleno.android.tapfighter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
 import jp.maru.mrd.IconLoader;
@@ -28,7 +27,7 @@ public class MaruAppsActivity extends Activity {
 		layout.setBackgroundColor(Color.BLACK);
 		for (int i = 0; i < ICON_COUNT; i++) {
 			MaruAppIconCell iconCell = (MaruAppIconCell)getLayoutInflater().inflate(R.layout.app_icon, null);
-			iconCell.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
+			iconCell.setLayoutParams(new LinearLayout.LayoutParams(0, (int)getResources().getDimension(R.dimen.IconContainerLength), 1.0f));
 			iconCell.setTitleShadowColor(Color.BLACK);
 			iconCell.setTitleColor(Color.WHITE);
 			iconCell.addToIconLoader(_iconLoader);
