@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import jp.maru.mrd.IconContent;
@@ -41,33 +41,32 @@ public class TapFighterExample {
 				new IconContent("パズル道場", "http://ast.example/puzzle"));
 		IconLoader.serve(NativeCodeAD.AST_KEY_RESULT, new IconContent("将棋の達人", "http://ast.example/shogi"));
 		File screenshot = new File(activity.getCacheDir(), "screenshot.jpeg");
-		FileOutputStream out = new FileOutputStream(screenshot);
-		out.write(new byte[] { (byte)0xFF, (byte)0xD8, 1, 2, 3, (byte)0xFF, (byte)0xD9 });
-		out.close();
+		Files.write(screenshot.toPath(), new byte[] { (byte)0xFF, (byte)0xD8, 1, 2, 3, (byte)0xFF, (byte)0xD9 });
 
 		NativeCodeAD.initADynamic();
+		NativeCodeAD manager = NativeCodeAD.sharedManager();
 		FrameLayout container = NativeCodeAD.getViewContainer();
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)container.getLayoutParams();
 		print("initADynamic", "container " + params.width + "x" + params.height + " on a "
 				+ activity.getResources().getDisplayMetrics().widthPixels + "x" + activity.getResources().getDisplayMetrics().heightPixels
 				+ " screen, design height " + Game.getStatic(NativeCodeAD.class, "DESIGN_RESOLUTION_SIZE_HEIGHT")
-				+ ", margins " + NativeCodeAD.sharedManager().getMarginW() + "," + NativeCodeAD.sharedManager().getMarginH()
+				+ ", margins " + manager.getMarginW() + "," + manager.getMarginH()
 				+ "; ad from " + jp.maru.android.adynamic.AD.ADPROVIDER_URL
-				+ "; GameFeat activated " + NativeCodeAD.sharedManager().getGameFeatAppController().activated);
+				+ "; GameFeat activated " + manager.getGameFeatAppController().activated);
 		NativeCodeAD.initBead();
-		print("initBead", "exit ad " + NativeCodeAD.sharedManager().getBead().orientation + " requested "
-				+ (NativeCodeAD.sharedManager().getBead().requestedFor != null)
-				+ ", optional ad requested " + (NativeCodeAD.sharedManager().getOptBead().requestedFor != null));
+		print("initBead", "exit ad " + manager.getBead().orientation + " requested "
+				+ (manager.getBead().requestedFor != null)
+				+ ", optional ad requested " + (manager.getOptBead().requestedFor != null));
 		NativeCodeAD.initAst();
-		print("initAst", NativeCodeAD.sharedManager().getIconCells().size() + " title cells, "
-				+ NativeCodeAD.sharedManager().getIconResultCells().size() + " result cells");
+		print("initAst", manager.getIconCells().size() + " title cells, "
+				+ manager.getIconResultCells().size() + " result cells");
 		NativeCodeAD.displayADynamic(true);
-		print("displayADynamic(true)", "ad view visible " + (NativeCodeAD.sharedManager().getADView().getVisibility() == View.VISIBLE));
+		print("displayADynamic(true)", "ad view visible " + (manager.getADView().getVisibility() == View.VISIBLE));
 		NativeCodeAD.displayAst();
-		print("displayAst", cells(NativeCodeAD.sharedManager().getIconCells()));
+		print("displayAst", cells(manager.getIconCells()));
 
-		Game.tap(NativeCodeAD.sharedManager().getIconCells().get(0));
-		print("tap on おすすめゲーム", "GameFeat wall shown " + NativeCodeAD.sharedManager().getGameFeatAppController().shown + " time(s)");
+		Game.tap(manager.getIconCells().get(0));
+		print("tap on おすすめゲーム", "GameFeat wall shown " + manager.getGameFeatAppController().shown + " time(s)");
 
 		NativeCodeLauncher.showReviewAlert();
 		TextView message = (TextView)Game.dialog().findViewById(android.R.id.message);
@@ -81,8 +80,8 @@ public class TapFighterExample {
 				+ ", shown " + ScoreCenter.getInstance().shown);
 
 		NativeCodeAD.displayAstForResult();
-		print("displayAstForResult", cells(NativeCodeAD.sharedManager().getIconResultCells())
-				+ "; title loader running " + NativeCodeAD.sharedManager().getIconLoader().isLoading());
+		print("displayAstForResult", cells(manager.getIconResultCells())
+				+ "; title loader running " + manager.getIconLoader().isLoading());
 
 		NativeCodeLauncher.tweet(1234, screenshot.getPath());
 		Intent share = shadowOf(activity).getNextStartedActivity();
