@@ -1,6 +1,7 @@
 package jp.zalleno.android.tapfighter;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,12 +44,15 @@ public class NativeCodeLauncher {
 								Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
 								Intent it = new Intent(Intent.ACTION_VIEW, uri);
 								// nativeReviewYes runs as soon as the store page is launched, so
-								// the reward does not depend on a review being written. If
-								// startActivity throws, for example when no app handles market
-								// URIs, nativeReviewYes is never reached.
-								activity.startActivity(it);
+								// the reward does not depend on a review being written. When no
+								// app handles market URIs, nothing opens and nothing is rewarded.
+								try {
+									activity.startActivity(it);
 
-								nativeReviewYes();
+									nativeReviewYes();
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						});
 				// A null listener only dismisses the dialog, so declining sends nothing to native
@@ -159,8 +163,11 @@ public class NativeCodeLauncher {
 
 					//Android標準の画像追加インテントを使う為、いったんファイルとして保存する
 					FileOutputStream fos = new FileOutputStream(saveFile);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 
 					//画像ファイルを扱う為、Uriに変換
 					Uri uri = Uri.fromFile( saveFile );

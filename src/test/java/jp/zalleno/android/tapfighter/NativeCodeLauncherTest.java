@@ -54,6 +54,12 @@ public class NativeCodeLauncherTest {
 		assertFalse(Game.dialog().isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(1, NativeGame.callbacks.size());
+
+		// No app store on the device: the tap neither crashes nor rewards.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		NativeCodeLauncher.showReviewAlert();
+		Game.press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, NativeGame.callbacks.size());
 	}
 
 	// J9
