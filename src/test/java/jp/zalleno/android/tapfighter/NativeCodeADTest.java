@@ -55,7 +55,7 @@ public class NativeCodeADTest {
 		return (FrameLayout.LayoutParams)view.getLayoutParams();
 	}
 
-	// J1: the default screen is 320x470 px
+	// The default screen is 320x470 px
 	@Test
 	public void containerFillsTheScreenCentredInTheEngineLayout() {
 		NativeCodeAD manager = manager();
@@ -105,7 +105,6 @@ public class NativeCodeADTest {
 		assertEquals(Bead.ContentsOrientation.Landscape, manager().getOptBead().orientation);
 	}
 
-	// J2
 	@Test
 	public void adynamicBannerSitsTopLeftAndIsShownOrMadeInvisible() {
 		NativeCodeAD.initADynamic();
@@ -120,7 +119,6 @@ public class NativeCodeADTest {
 		assertEquals(View.VISIBLE, adView.getVisibility());
 	}
 
-	// J3
 	@Test
 	public void exitAdFinishButtonReleasesEverythingAndKillsTheProcess() {
 		NativeCodeAD.initADynamic();
@@ -143,7 +141,7 @@ public class NativeCodeADTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	// J4: only an ordered broadcast hands the first receiver's result on to the next
+	// Only an ordered broadcast hands the first receiver's result on to the next
 	@Test
 	public void conversionIsAnOrderedBroadcastWithItsExtras() {
 		final List<Intent> received = new ArrayList<Intent>();
@@ -181,7 +179,6 @@ public class NativeCodeADTest {
 		assertEquals(result, manager.getIconLoaderForResult().isLoading());
 	}
 
-	// J5
 	@Test
 	public void displayCallsSwitchTheVisibleCellsAndTheRunningLoader() {
 		IconLoader.serve(NativeCodeAD.AST_KEY_TITLE, new IconContent("パズル道場", "http://ast.example/puzzle"));
@@ -218,7 +215,6 @@ public class NativeCodeADTest {
 		assertShown(false, false);
 	}
 
-	// J6
 	@Test
 	public void touchedTitleRoutesTheURL() {
 		IconLoader.serve(NativeCodeAD.AST_KEY_TITLE,
@@ -264,7 +260,6 @@ public class NativeCodeADTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	// J7
 	@Test
 	public void releaseStopsAndDropsEverythingAndMayBeCalledTwice() {
 		NativeCodeAD.initADynamic();

@@ -39,7 +39,6 @@ public class NativeCodeLauncherTest {
 		activity = Game.launch();
 	}
 
-	// J8
 	@Test
 	public void reviewOpensTheStoreAndRewardsWhileNoOnlyCloses() {
 		NativeCodeLauncher.showReviewAlert();
@@ -62,7 +61,6 @@ public class NativeCodeLauncherTest {
 		assertEquals(1, NativeGame.callbacks.size());
 	}
 
-	// J9
 	@Test
 	public void yesToOtherAppsShowsTheMakersAppsAsIconCells() {
 		IconLoader.serve(MaruAppsActivity.AST_KEY_APPS, new IconContent("パズル道場", "http://ast.example/puzzle"));
@@ -80,7 +78,6 @@ public class NativeCodeLauncherTest {
 		assertEquals("http://ast.example/puzzle", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	// J10
 	@Test
 	public void scoreIsPostedAsDecimalAndRankingsShown() {
 		NativeCodeLauncher.reportScore(1234);
@@ -89,7 +86,6 @@ public class NativeCodeLauncherTest {
 		assertTrue(ScoreCenter.getInstance().shown);
 	}
 
-	// J11
 	@Test
 	public void tweetSharesTheScreenshotCopyOrFallsBackToText() throws Exception {
 		File screenshot = new File(activity.getCacheDir(), "shot.jpeg");
@@ -113,7 +109,6 @@ public class NativeCodeLauncherTest {
 		assertFalse(intent.hasExtra(Intent.EXTRA_STREAM));
 	}
 
-	// J12
 	@Test
 	public void appNotifierIsPreloadedAndShown() {
 		NativeCodeLauncher.preloadAppNotifier();
@@ -122,7 +117,6 @@ public class NativeCodeLauncherTest {
 		assertSame(activity, AppNotifier.shown);
 	}
 
-	// J13
 	@Test
 	public void popupAnswersYesOrNoOnTheGLThreadOrOnlyOK() {
 		NativeCodeLauncher.popup("参加しますか？", true);

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeCodeSystemTest {
-	// J14
 	@Test
 	public void deviceIsTheCodeNameAndOSVersionTheAPILevel() {
 		assertEquals(Build.DEVICE, NativeCodeSystem.getDeviceInfo());

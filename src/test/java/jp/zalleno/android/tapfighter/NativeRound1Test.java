@@ -31,7 +31,6 @@ public class NativeRound1Test {
 		activity = Game.launch();
 	}
 
-	// J15
 	@Test
 	public void callsInOrderAreAcceptedAndPassTheirResultsOn() throws Exception {
 		assertEquals(RMCManager.OK, NativeRound1.init());
@@ -55,7 +54,6 @@ public class NativeRound1Test {
 				"nativeNotifyRMCEndResponse(-1)"), NativeGame.callbacks);
 	}
 
-	// J16
 	@Test
 	public void round1AppIsLaunchedOnlyWhenInstalled() {
 		NativeRound1.bootRound1App();
@@ -71,7 +69,6 @@ public class NativeRound1Test {
 		assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
 	}
 
-	// J17
 	@Test
 	public void uuidIsRandomIn36Characters() {
 		String uuid = NativeRound1.createUUID();
@@ -80,7 +77,6 @@ public class NativeRound1Test {
 		assertNotEquals(uuid, NativeRound1.createUUID());
 	}
 
-	// J18
 	@Test
 	public void retryAndNoticePopupsAnswerTheNativeSide() {
 		NativeRound1.retryPopup("通信に失敗しました");

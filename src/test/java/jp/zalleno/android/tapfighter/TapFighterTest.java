@@ -13,7 +13,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapFighterTest {
-	// J19
 	@Test
 	public void pauseHidesTheIconsAndResumeShowsThemAgain() {
 		ActivityController<TapFighter> game = Game.start();
