@@ -554,8 +554,8 @@ public class NativeCodeAD {
 				NativeCodeAD nativeCodeAD = NativeCodeAD.sharedManager();
 				// visible切り替え
 				for (MaruAppIconCell iconCell : nativeCodeAD.getIconCells()) {
-					// astStatus values: 0 means nothing is shown, 1 means title icons, 2 means
-					// result icons.
+					// astStatus values: 0 means nothing is shown, TYPE_TITLE means title icons,
+					// TYPE_RESULT means result icons.
 					iconCell.setVisibility(View.VISIBLE);
 				}
 				for (MaruAppIconCell iconCell : nativeCodeAD.getIconResultCells()) {
@@ -566,7 +566,7 @@ public class NativeCodeAD {
 				// Only one loader runs at a time. The other is stopped, so only the visible cell
 				// set refreshes.
 				nativeCodeAD.getIconLoaderForResult().stopLoading();
-				astStatus = 1;
+				astStatus = TYPE_TITLE;
 			}
 		});
 	}
@@ -587,7 +587,7 @@ public class NativeCodeAD {
 				// 広告取得開始
 				nativeCodeAD.getIconLoader().stopLoading();
 				nativeCodeAD.getIconLoaderForResult().startLoading();
-				astStatus = 2;
+				astStatus = TYPE_RESULT;
 			}
 		});
 	}
@@ -621,7 +621,7 @@ public class NativeCodeAD {
 	public static void pauseAst() {
 		// visible切り替え
 		NativeCodeAD nativeCodeAD = NativeCodeAD.sharedManager();
-		if (astStatus == 1) {
+		if (astStatus == TYPE_TITLE) {
 			// 一時停止
 			for (MaruAppIconCell iconCell : nativeCodeAD.getIconCells()) {
 				iconCell.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class NativeCodeAD {
 			// 広告取得停止
 			nativeCodeAD.getIconLoader().stopLoading();
 		}
-		else if (astStatus == 2) {
+		else if (astStatus == TYPE_RESULT) {
 			// 一時停止
 			for (MaruAppIconCell iconCell : nativeCodeAD.getIconResultCells()) {
 				iconCell.setVisibility(View.GONE);
@@ -643,10 +643,10 @@ public class NativeCodeAD {
 	 * Re-posts the full display for whichever set was active. It does nothing after nonDisplayAst.
 	 */
 	public static void resumeAst() {
-		if (astStatus == 1) {
+		if (astStatus == TYPE_TITLE) {
 			NativeCodeAD.displayAst();
 		}
-		else if (astStatus == 2) {
+		else if (astStatus == TYPE_RESULT) {
 			NativeCodeAD.displayAstForResult();
 		}
 	}
@@ -742,7 +742,7 @@ public class NativeCodeAD {
                     IconContent iconContent = iconCell.getMyIconContent();
                     if (iconContent != null) {
                     	// A cell with no content leaves the previous title in place.
-                    	NativeCodeAD._touchedIconCellTitle = new String(iconContent.getTitle());
+                    	NativeCodeAD._touchedIconCellTitle = iconContent.getTitle();
                     }
                     break;
                 }
@@ -782,7 +782,7 @@ public class NativeCodeAD {
 	                // Clearing the explicit component and the selector limits resolution to the
 	                // URI and the browsable category. setSelector exists only from API 15.
 	                intent.setComponent(null);
-	                if (Build.VERSION.SDK_INT >= 15) {
+	                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	                    intent.setSelector(null);
 	                }
 	                // setFlags replaces any flags parsed from the URI. NEW_TASK is kept so the
