@@ -229,26 +229,26 @@ public class NativeCodeAD {
 			float scaleWidth = viewWidth / baseWidth;
 			float scaleHeight = viewHeight / baseHeight;
 			
-			int decimalPartW = 0;
-			int decimalPartH = 0;
+			int containerWidth = 0;
+			int containerHeight = 0;
 			
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// baseWidth * scaleWidth reproduces viewWidth up to float rounding, and the cast
 				// truncates toward zero. The result is therefore the full view size, e.g. 720 -
 				// (int)(720 - 720.0) = 720.
-				decimalPartW = (int)viewWidth - (int)((viewWidth - (baseWidth * scaleWidth)));
-				decimalPartH = (int)viewHeight - (int)((viewHeight - (baseHeight * scaleHeight)));
+				containerWidth = (int)viewWidth - (int)((viewWidth - (baseWidth * scaleWidth)));
+				containerHeight = (int)viewHeight - (int)((viewHeight - (baseHeight * scaleHeight)));
 			} else {
-				decimalPartW = (int)viewWidth - (int)((viewWidth - (baseWidth * scaleWidth)));
-				decimalPartH = (int)viewHeight - (int)((viewHeight - (baseHeight * scaleHeight)));
+				containerWidth = (int)viewWidth - (int)((viewWidth - (baseWidth * scaleWidth)));
+				containerHeight = (int)viewHeight - (int)((viewHeight - (baseHeight * scaleHeight)));
 			}
 			
 			// Keeps the container from exceeding the screen if rounding pushes a value past it.
-			if (decimalPartW > viewWidth) decimalPartW = (int)viewWidth;
-			if (decimalPartH > viewHeight) decimalPartH = (int)viewHeight;
+			if (containerWidth > viewWidth) containerWidth = (int)viewWidth;
+			if (containerHeight > viewHeight) containerHeight = (int)viewHeight;
 
 			// レイアウトパラメータ生成
-			FrameLayout.LayoutParams framelayout_params = new FrameLayout.LayoutParams(decimalPartW, decimalPartH);
+			FrameLayout.LayoutParams framelayout_params = new FrameLayout.LayoutParams(containerWidth, containerHeight);
 			// Centring means any difference from the screen size is split evenly on both sides.
 			framelayout_params.gravity = Gravity.CENTER;
 			_viewContainer.setLayoutParams(framelayout_params);
